@@ -35,7 +35,7 @@ public class REST_Controller {
      */
     public static void setUp() {
         CLIENT.V1 = new RestAdapter.Builder()
-                .setEndpoint("https://api.dealhub.example/v1/")
+                .setEndpoint(System.getProperty("elbero.api.v1", "https://api.dealhub.example/v1/"))
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override
@@ -55,7 +55,7 @@ public class REST_Controller {
         // V2 uses a different host and path prefix from V1; the two interfaces below share method
         // signatures, so callers can swap clients without changing arguments.
         CLIENT.V2 = new RestAdapter.Builder()
-                .setEndpoint("https://api-dev.dealhub.example/v2/")
+                .setEndpoint(System.getProperty("elbero.api.v2", "https://api-dev.dealhub.example/v2/"))
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override
