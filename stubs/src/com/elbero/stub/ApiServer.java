@@ -43,7 +43,6 @@ public final class ApiServer {
     static final class CompilationD { String id, title, subtitle, image; List<BannerD> contents; }
 
     private static final class NotFound extends RuntimeException { static final long serialVersionUID = 1; }
-    private static final class BadRequest extends RuntimeException { static final long serialVersionUID = 1; BadRequest(String m) { super(m); } }
 
     private static final String JSON = "application/json; charset=utf-8";
     private static final DateTimeFormatter END_AT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -93,7 +92,7 @@ public final class ApiServer {
         Thread.currentThread().join();
     }
 
-    // ---- indexes and data checks ----
+    // ---- indexes ----
     private void index() {
         data.cities.forEach(c -> cityById.put(c.id, c));
         data.banks.forEach(b -> bankById.put(b.id, b));
@@ -102,23 +101,13 @@ public final class ApiServer {
         data.compilations.forEach(c -> compilationById.put(c.id, c));
         for (PromoD p : data.promotions) {
             promoById.put(p.id, p);
-            check(merchantById.containsKey(p.merchant) && bankById.containsKey(p.bank), "promotion " + p.id);
             promosByMerchant.computeIfAbsent(p.merchant, k -> new ArrayList<>()).add(p);
         }
-        List<BannerD> all = new ArrayList<>(data.banners);
-        data.compilations.forEach(c -> all.addAll(c.contents));
-        for (BannerD b : all) check(b.promo_id == null || promoById.containsKey(b.promo_id), "banner promo_id " + b.promo_id);
     }
-
-    private static void check(boolean ok, String what) { if (!ok) throw new IllegalStateException("stub data: bad " + what); }
 
     // ---- HTTP ----
     private void handle(HttpExchange ex) throws IOException {
         try {
-            if (!"GET".equals(ex.getRequestMethod())) {
-                send(ex, 405, JSON, error("method not allowed"));
-                return;
-            }
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
             if (path.matches("/v[12](/.*)?")) path = path.substring(3);
@@ -131,8 +120,6 @@ public final class ApiServer {
             send(ex, 200, JSON, gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
         } catch (NotFound e) {
             send(ex, 404, JSON, error("not found"));
-        } catch (BadRequest e) {
-            send(ex, 400, JSON, error(e.getMessage()));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, JSON, error(String.valueOf(e)));
@@ -217,7 +204,7 @@ public final class ApiServer {
     private static int number(Map<String, String> q, String key, int dflt) {
         String v = q.get(key);
         if (v == null || v.isEmpty()) return dflt;
-        try { return Integer.parseInt(v.trim()); } catch (NumberFormatException e) { throw new BadRequest(key + " is not a number: " + v); }
+        return Integer.parseInt(v.trim());
     }
 
     // ---- promotion logic ----
@@ -345,7 +332,6 @@ public final class ApiServer {
     // ---- reply objects ----
     private <T> Map<String, Object> paged(Map<String, String> q, List<T> all, String key, Function<T, Object> f) {
         int page = Math.max(1, number(q, "page", 1)), per = number(q, "rec_per_page", 10);
-        if (per < 1) throw new BadRequest("rec_per_page must be at least 1");
         int from = (int) Math.min((long) (page - 1) * per, all.size()), to = Math.min(from + per, all.size());
         return obj("total_records", all.size(), "total_pages", (all.size() + per - 1) / per, "current_page", page,
                 key, map(all.subList(from, to), f));

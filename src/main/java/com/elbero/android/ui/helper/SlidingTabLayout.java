@@ -2,10 +2,8 @@ package com.elbero.android.ui.helper;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +28,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     private static final int INDICATOR_HEIGHT_DIPS = 3;
-    private static final int DEFAULT_INDICATOR_COLOR = 0xFF33B5E5;
 
-    /** Custom tab layout and the ids of its title and icon views (0 = default text tab). **/
+    /** Tab layout and the ids of its title and icon views. **/
     private int tabViewLayoutId;
     private int tabViewTextViewId;
     private int tabViewImageViewId;
@@ -78,52 +75,19 @@ public class SlidingTabLayout extends HorizontalScrollView {
     /** Replaces the tabs with one per page of the pager's adapter and follows its page changes. **/
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
-        if (this.viewPager != null) {
-            this.viewPager.removeOnPageChangeListener(pageChangeListener);
-        }
         this.viewPager = viewPager;
-        if (viewPager != null) {
-            viewPager.addOnPageChangeListener(pageChangeListener);
-            populateTabStrip();
-        }
-    }
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
-    private void populateTabStrip() {
         PagerAdapter adapter = viewPager.getAdapter();
-        if (adapter == null) {
-            return;
-        }
         int currentItem = viewPager.getCurrentItem();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View tabView;
-            TextView titleView;
-            ImageView iconView = null;
-            if (tabViewLayoutId != 0) {
-                tabView = LayoutInflater.from(getContext()).inflate(tabViewLayoutId, tabStrip, false);
-                titleView = (TextView) tabView.findViewById(tabViewTextViewId);
-                iconView = (ImageView) tabView.findViewById(tabViewImageViewId);
-            } else {
-                // No custom tab layout: a plain centred title.
-                titleView = new TextView(getContext());
-                titleView.setGravity(Gravity.CENTER);
-                tabView = titleView;
-            }
-
+            View tabView = LayoutInflater.from(getContext()).inflate(tabViewLayoutId, tabStrip, false);
             if (distributeEvenly) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
-                if (tabView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
-                    params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
-                    params.width = 0;
-                }
-                params.weight = 1;
-                tabView.setLayoutParams(params);
+                tabView.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
             }
-
-            if (titleView != null) {
-                titleView.setText(adapter.getPageTitle(i));
-            }
-            if (iconView != null && adapter instanceof ViewPagerAdapter) {
-                iconView.setImageResource(((ViewPagerAdapter) adapter).getPageIcon(i));
+            ((TextView) tabView.findViewById(tabViewTextViewId)).setText(adapter.getPageTitle(i));
+            if (adapter instanceof ViewPagerAdapter) {
+                ((ImageView) tabView.findViewById(tabViewImageViewId)).setImageResource(((ViewPagerAdapter) adapter).getPageIcon(i));
             }
 
             tabView.setOnClickListener(tabClickListener);
@@ -133,31 +97,18 @@ public class SlidingTabLayout extends HorizontalScrollView {
         tabStrip.onViewPagerPageChanged(currentItem, 0f);
     }
 
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
-        // Tab positions are known only now, so bring the selected tab into view.
-        if (changed && viewPager != null) {
-            scrollToTab(viewPager.getCurrentItem(), 0);
-        }
-    }
-
     /** Scrolls so the tab (plus offset pixels) sits in the middle, as far as the strip allows. **/
     private void scrollToTab(int tabIndex, int offset) {
         View tabView = tabStrip.getChildAt(tabIndex);
-        if (tabView == null) {
-            return;
+        if (tabView != null) {
+            scrollTo(tabView.getLeft() + offset - (getWidth() - tabView.getWidth()) / 2, 0);
         }
-        scrollTo(tabView.getLeft() + offset - (getWidth() - tabView.getWidth()) / 2, 0);
     }
 
     private final OnClickListener tabClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            int index = tabStrip.indexOfChild(v);
-            if (index >= 0 && viewPager != null) {
-                viewPager.setCurrentItem(index);
-            }
+            viewPager.setCurrentItem(tabStrip.indexOfChild(v));
         }
     };
 
@@ -218,10 +169,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
             invalidate();
         }
 
-        private int indicatorColor(int position) {
-            return tabColorizer != null ? tabColorizer.getIndicatorColor(position) : DEFAULT_INDICATOR_COLOR;
-        }
-
         @Override
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
@@ -232,28 +179,16 @@ public class SlidingTabLayout extends HorizontalScrollView {
             View selected = getChildAt(selectedPosition);
             int left = selected.getLeft();
             int right = selected.getRight();
-            int color = indicatorColor(selectedPosition);
 
-            // Between two pages, slide the bar (and blend its colour) toward the next tab.
+            // Between two pages, slide the bar toward the next tab.
             if (selectionOffset > 0f && selectedPosition < childCount - 1) {
                 View next = getChildAt(selectedPosition + 1);
                 left = (int) (selectionOffset * next.getLeft() + (1f - selectionOffset) * left);
                 right = (int) (selectionOffset * next.getRight() + (1f - selectionOffset) * right);
-                color = blendColors(indicatorColor(selectedPosition + 1), color, selectionOffset);
             }
 
-            indicatorPaint.setColor(color);
+            indicatorPaint.setColor(tabColorizer.getIndicatorColor(selectedPosition));
             canvas.drawRect(left, getHeight() - indicatorHeight, right, getHeight(), indicatorPaint);
-        }
-
-        /** Mixes two colours; ratio 1 gives color1, 0 gives color2. **/
-        private static int blendColors(int color1, int color2, float ratio) {
-            float inverse = 1f - ratio;
-            return Color.argb(
-                    (int) (Color.alpha(color1) * ratio + Color.alpha(color2) * inverse),
-                    (int) (Color.red(color1) * ratio + Color.red(color2) * inverse),
-                    (int) (Color.green(color1) * ratio + Color.green(color2) * inverse),
-                    (int) (Color.blue(color1) * ratio + Color.blue(color2) * inverse));
         }
     }
 }
