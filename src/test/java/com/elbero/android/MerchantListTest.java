@@ -156,5 +156,8 @@ public class MerchantListTest extends AppTest {
         assertEquals(View.GONE, current.getVisibility());
         click(R.id.clear_filters_button);
         assertEquals(View.VISIBLE, current.findViewById(R.id.current_deals_checkmark_image).getVisibility());
+        click(R.id.apply_filters_button);
+        awaitItems(list, 4);
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 }

@@ -354,7 +354,9 @@ public class MerchantListActivity extends AppCompatActivity {
                                 if(mallFilterContainer.getIsSelected())
                                     malls.add(mallFilterContainer.getMall().getId());
                             }
-                            filters.setMalls(malls);
+                            // A section that the extras fixed was never loaded, and keeps their filter.
+                            if(!mallsFilter.isEmpty())
+                                filters.setMalls(malls);
 
                             //Banks
                             ArrayList<String> banks=new ArrayList<>();
@@ -362,7 +364,8 @@ public class MerchantListActivity extends AppCompatActivity {
                                 if(bankFilterContainer.getIsSelected())
                                     banks.add(bankFilterContainer.getBank().getId());
                             }
-                            filters.setBanks(banks);
+                            if(!banksFilter.isEmpty())
+                                filters.setBanks(banks);
 
                             progressBar.setVisibility(View.VISIBLE);
                             viewAdapter.updateItems();
