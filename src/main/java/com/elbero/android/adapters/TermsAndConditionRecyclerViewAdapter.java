@@ -2,7 +2,6 @@ package com.elbero.android.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.text.Html;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,12 +22,10 @@ public class TermsAndConditionRecyclerViewAdapter extends RecyclerView.Adapter<T
     private static final int HEADING_VIEW = 2;
     private static final int BODY_VIEW = 3;
 
-    private Context context;
-    private ArrayList<CharSequence> contents;
+    private ArrayList<String> contents;
     private ArrayList<Integer> viewTypes;
 
     public TermsAndConditionRecyclerViewAdapter(Context context) {
-        this.context = context;
         this.contents = new ArrayList<>();
         this.viewTypes = new ArrayList<>();
     }
@@ -55,18 +52,12 @@ public class TermsAndConditionRecyclerViewAdapter extends RecyclerView.Adapter<T
     }
 
     /**
-     * Rows and types are parallel lists. Without rows, the HTML terms are shown as one body row.
+     * Rows and types are parallel lists, built by the promotion row from its HTML terms, which
+     * come along as html.
      */
     public void updateItems(ArrayList<String> rows, ArrayList<Integer> types, String html) {
-        contents.clear();
-        viewTypes.clear();
-        if (rows != null && types != null) {
-            contents.addAll(rows);
-            viewTypes.addAll(types);
-        } else if (html != null) {
-            contents.add(Html.fromHtml(html));
-            viewTypes.add(BODY_VIEW);
-        }
+        contents = rows;
+        viewTypes = types;
         notifyDataSetChanged();
     }
 
@@ -78,7 +69,7 @@ public class TermsAndConditionRecyclerViewAdapter extends RecyclerView.Adapter<T
             text = (TextView) itemView.findViewById(R.id.tnc_text);
         }
 
-        public void updateView(CharSequence content, int viewType) {
+        public void updateView(String content, int viewType) {
             text.setText(content);
             text.setTypeface(null, viewType == BODY_VIEW ? Typeface.NORMAL : Typeface.BOLD);
             text.setTextSize(viewType == TITLE_VIEW ? 20 : viewType == HEADING_VIEW ? 16 : 14);
