@@ -301,6 +301,7 @@ public final class ApiServer {
             if (pick != null) best.add(pick);
         }
         if (order != null) best.sort(order);
+        if (best.isEmpty()) return JsonNull.INSTANCE;  // no merchant matches: the app expects a null reply
         return paged(q, best, "merchants", p -> merchant(merchantById.get(p.merchant), promotion(p)));
     }
 

@@ -145,6 +145,21 @@ public class MerchantListTest extends AppTest {
     }
 
     @Test
+    public void categoryWithOnlyAnUpcomingPromoShowsUnavailableUntilUpcomingIsApplied() {
+        open(new Intent().putStringArrayListExtra("categories", new ArrayList<>(List.of("entertainment"))));
+        View unavailable = activity.findViewById(R.id.unavailable_promo_layout);
+        await(() -> unavailable.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        ViewGroup types = section(R.id.types_of_deals_filter_container, 4);
+        click(R.id.upcoming_deals_filter_layout);
+        row(types, "Promo").performClick();
+        click(R.id.apply_filters_button);
+        assertEquals(List.of("Layar Lebar Cinema"), names(1));
+        assertEquals(View.GONE, unavailable.getVisibility());
+    }
+
+    @Test
     public void currentPromoOfABankKeepsItsFixedFilters() {
         open(new Intent().putStringArrayListExtra("banks", new ArrayList<>(List.of("bank-merdeka")))
                 .putExtra("isCurrentPromo", true));
