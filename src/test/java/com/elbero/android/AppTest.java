@@ -49,6 +49,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the main looper for half a second, so replies still on their way come in. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** Waits until the list holds at least count items, laid out. */
     protected static void awaitItems(RecyclerView list, int count) {
         await(() -> list.getAdapter().getItemCount() >= count);

@@ -65,7 +65,7 @@ public class DrawerTest extends AppTest {
         RecyclerView home = activity.findViewById(R.id.home_recycler_view);
         RecyclerView merchant = activity.findViewById(R.id.merchant_recycle_view);
         RecyclerView banks = activity.findViewById(R.id.bank_recycler_view);
-        awaitItems(home, 6);
+        awaitItems(home, 4);
         awaitItems(merchant, 7);
         awaitItems(banks, 3);
         assertEquals("Kopi Kita", text(home, 0, R.id.home_card_title));

@@ -1,13 +1,16 @@
 package com.elbero.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -90,19 +93,18 @@ public class HomeTabTest extends AppTest {
     public void featuredThenHotBannersOpenTheirScreensAndSwipeReloads() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = homeView(activity).findViewById(R.id.home_recycler_view);
-        awaitItems(list, 6);
-        assertEquals(List.of("Kopi Kita", "How Elbero works", "Weekend deals", "Gadget Hub", "New here?", "Weekend deals"),
-                titles(list));
+        awaitItems(list, 4);
+        assertEquals(List.of("Kopi Kita", "How Elbero works", "Weekend deals", "Gadget Hub"), titles(list));
 
         Intent promo = click(activity, list, 0);
         assertEquals(MerchantDetailActivity.class.getName(), promo.getComponent().getClassName());
         assertEquals("kopi-kita", promo.getStringExtra("merchant_id"));
         assertEquals("101", promo.getStringExtra("show_promo"));
-        Intent page = click(activity, list, 4);
+        Intent page = click(activity, list, 1);
         assertEquals(MerchantDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("how-it-works", page.getStringExtra("merchant_id"));
         assertEquals("true", page.getStringExtra("isPageMode"));
-        Intent compilation = click(activity, list, 5);
+        Intent compilation = click(activity, list, 2);
         assertEquals(CompilationActivity.class.getName(), compilation.getComponent().getClassName());
         assertEquals("weekend-deals", compilation.getStringExtra("compilation_id"));
         assertEquals("Weekend deals", compilation.getStringExtra("compilation_title"));
@@ -132,7 +134,7 @@ public class HomeTabTest extends AppTest {
     }
 
     @Test
-    public void mergeKeepsFeaturedFirstAndDropsRepeatsOnlyWithinAList() {
+    public void mergeKeepsFeaturedFirstAndDropsRepeats() {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         HomeRecyclerViewAdapter adapter = new HomeRecyclerViewAdapter(context, new ProgressBar(context), new View(context));
         String img = ",'type':'page','image':{'medium':'http://127.0.0.1:1/x.png'}}";
@@ -144,8 +146,29 @@ public class HomeTabTest extends AppTest {
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(adapter);
-        assertEquals(List.of("A", "B", "C", "A hot"), titles(list));
-        adapter.updateItems(banners("[{'id':'b','title':'B more'" + img + ",{'id':'b','title':'B twice'" + img + "]"));
-        assertEquals(List.of("A", "B", "C", "A hot", "B more"), titles(list));
+        assertEquals(List.of("A", "B", "C"), titles(list));
+        adapter.updateItems(banners("[{'id':'d','title':'D'" + img + ",{'id':'b','title':'B more'" + img + "]"));
+        assertEquals(List.of("A", "B", "C", "D"), titles(list));
+    }
+
+    @Test
+    public void aRecycledCardLoadsTheLogoOfItsOwnBank() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        HomeRecyclerViewAdapter adapter = new HomeRecyclerViewAdapter(context, new ProgressBar(context), new View(context));
+        String img = "{'medium':'http://127.0.0.1:" + api.getPort() + "/img/";
+        adapter.updateItems(banners("[{'id':'a','type':'promotion','promo_id':1,'title':'A','image':" + img + "a.png'},"
+                + "'bank':{'id':'x','logo':" + img + "x.png'}}},"
+                + "{'id':'b','type':'page','title':'B','image':" + img + "b.png'},'bank':{'id':'y','logo':" + img + "y.png'}}}]"));
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        HomeRecyclerViewAdapter.ViewHolder holder = adapter.createViewHolder(list, 0);
+        ImageView bank = holder.itemView.findViewById(R.id.home_card_bank_image);
+        adapter.bindViewHolder(holder, 0);
+        Drawable loading = bank.getDrawable();
+        await(() -> bank.getDrawable() != loading);
+        Drawable first = bank.getDrawable();
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, bank.getVisibility());
+        assertNotSame(first, bank.getDrawable());
     }
 }

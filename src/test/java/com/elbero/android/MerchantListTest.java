@@ -101,6 +101,11 @@ public class MerchantListTest extends AppTest {
         sort(R.id.biggest_promo_layout, "Biggest promo", "Merchant 14", "Merchant 07");
         sort(R.id.expiring_soon_layout, "Expiring soon", "Sate Senayan", "Kopi Kita");
         sort(R.id.latest_promo_layout, "Latest promo", "Sate Senayan", "Batik Lestari");
+        click(R.id.biggest_promo_layout);
+        click(R.id.latest_promo_layout);
+        settle();
+        assertEquals(Arrays.asList("Sate Senayan", "Batik Lestari"), names(11).subList(0, 2));
+        assertEquals(11, list.getAdapter().getItemCount());
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.merchant_info_container).performClick();
         Intent detail = started(activity);

@@ -87,13 +87,13 @@ public class MerchantRulesTest extends AppTest {
         assertEquals(11, adapter.getItemCount());
         assertEquals(View.GONE, unavailable.getVisibility());
 
-        // the failed page still advanced the counter, so the last page (3: 4 rows) follows, without footer
+        // the failed page is asked for again, and the footer stays while page 3 remains
         ElberoEngine.setCity(activity, "jakarta");
         adapter.loadMore();
-        awaitItems(list, 14);
-        assertEquals(14, adapter.getItemCount());
-        assertEquals(3, (int) adapter.getCurrentPage());
-        assertEquals(adapter.getItemViewType(0), adapter.getItemViewType(13));
+        awaitItems(list, 21);
+        assertEquals(21, adapter.getItemCount());
+        assertEquals(2, (int) adapter.getCurrentPage());
+        assertNotEquals(adapter.getItemViewType(0), adapter.getItemViewType(20));
     }
 
     @Test

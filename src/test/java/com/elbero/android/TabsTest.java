@@ -114,9 +114,12 @@ public class TabsTest extends AppTest {
         assertEquals(2, grid.getSpanSizeLookup().getSpanSize(20));
 
         EditText search = activity.findViewById(R.id.location_search_edittext);
+        search.setText("grand");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         search.setText("senayan");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> list.getAdapter().getItemCount() == 2);
+        settle();
+        assertEquals(2, list.getAdapter().getItemCount());
         layout(list);
         assertEquals("Plaza Senayan", text(list, 0, R.id.location_name));
         assertEquals("Senayan City", text(list, 1, R.id.location_name));

@@ -74,10 +74,11 @@ public class CompilationRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             theHolder.setBanner(compilation.getContents().get(position), position == 1);
             theHolder.updateView();
 
-            // The divider is only ever hidden, never shown again, so a recycled holder that was
-            // once last keeps it hidden.
+            // Only the last row hides its divider; a recycled holder shows it again.
             if (position == getItemCount() -1) {
                 theHolder.hideDivider();
+            } else {
+                theHolder.divider.setVisibility(View.VISIBLE);
             }
         }
 

@@ -101,8 +101,7 @@ public class FaqRecyclerViewAdapter extends RecyclerView.Adapter<FaqRecyclerView
             faqHeaderLayout = itemView.findViewById(R.id.faq_header_layout);
             faqHeaderLayout.setOnClickListener(new View.OnClickListener() {
 
-                // Content height measured on the first collapse; expanding reuses it. It stays 0
-                // until the first collapse has run.
+                // Content height, measured again on each expand for the answer bound then.
                 private Integer contentHeight = 0;
 
                 @Override
@@ -141,6 +140,9 @@ public class FaqRecyclerViewAdapter extends RecyclerView.Adapter<FaqRecyclerView
                         rotateAnimation.setFillAfter(true);
                         faqArrowImage.startAnimation(rotateAnimation);
 
+                        faqContentLayout.measure(View.MeasureSpec.makeMeasureSpec(itemView.getWidth(), View.MeasureSpec.EXACTLY),
+                                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                        contentHeight = faqContentLayout.getMeasuredHeight();
                         ExpandCollapseAnimatorUtils.expandView(faqContentLayout, animationDuration, contentHeight);
                         isExpanded = true;
                     }

@@ -88,6 +88,10 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
                 bankImageView.setVisibility(View.GONE);
             } else {
                 bankImageView.setVisibility(View.VISIBLE);
+                Picasso.with(context).load(banner.getBank().getLogo().getMediumURL())
+                        .noFade()
+                        .placeholder(R.drawable.loading)
+                        .into(bankImageView);
             }
 
             // Any type other than "promotion" or "page" falls through to the compilation screen.
@@ -99,18 +103,11 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
                   public void onClick(View v) {
                       Intent intent = new Intent(context, MerchantDetailActivity.class);
                       intent.putExtra("merchant_id", banner.getId());
-                      // Promotion banners must carry a promo id and a bank with a logo; the bank
-                      // image is loaded only in this branch, even when getBank is not null for
-                      // other types.
+                      // Promotion banners must carry a promo id.
                       intent.putExtra("show_promo", banner.getPromoID().toString());
                       context.startActivity(intent);
                   }
               });
-
-                Picasso.with(context).load(banner.getBank().getLogo().getMediumURL())
-                        .noFade()
-                        .placeholder(R.drawable.loading)
-                        .into(bankImageView);
             } else if (banner.getType().equals("page")) {
                 containerCardView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -208,13 +205,14 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
 
     /**
      * Appends without clearing. Duplicates within the given list are removed by the LinkedHashSet,
-     * keeping first-seen order, but items already held are not checked, so a repeat across calls
-     * is kept. A null list adds nothing but still notifies when asked.
+     * keeping first-seen order, and so are items already held. A null list adds nothing but still
+     * notifies when asked.
      */
     public void updateItems(ArrayList<Banner> banner, Boolean isNotifyDataSetChanged) {
 
         if(banner != null) {
             LinkedHashSet<Banner> bannerUniques = new LinkedHashSet<Banner>(banner);
+            bannerUniques.removeAll(banners);
             banners.addAll(bannerUniques);
         }
 

@@ -47,6 +47,11 @@ public class LocationRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
      * Null until the first page arrives; unboxing getIsLoading before then throws.
      */
     private Boolean isLoading;
+    /**
+     * Counts the full reloads. A reply to a page asked for before the latest reload is dropped,
+     * so after a new keyword or a refresh no page of the old list is added.
+     */
+    private int reloads = 0;
 
     public LocationRecyclerViewAdapter(Context context, ProgressBar progressBar, View unavailableLayout){
 
@@ -137,17 +142,20 @@ public class LocationRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         // keyword.
         malls.clear();
         this.notifyDataSetChanged();
+        reloads++;
         updateItems(1);
     }
 
     public void updateItems(Integer page) {
 
         unavailableLayout.setVisibility(View.GONE);
+        final int reload = reloads;
         REST_Controller.CLIENT.V1.getMalls(ElberoEngine.getCity(context), page, keyword, null, null, null, new Callback<REST_Controller.MallResponse>(){
 
             @Override
             public void success(REST_Controller.MallResponse mallResponse, Response response) {
 
+                if (reload != reloads) return;
                 progressBar.setVisibility(View.GONE);
                 if(mallResponse != null){
                     // Drops the previous loading footer before appending the new page; only the
@@ -167,7 +175,10 @@ public class LocationRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             @Override
             public void failure(RetrofitError retrofitError) {
 
+                if (reload != reloads) return;
                 progressBar.setVisibility(View.GONE);
+                // The page is asked for again on the next load.
+                currentPage = page - 1;
                 // The unavailable view appears only when nothing is shown; a failed later page
                 // keeps existing rows and only toasts.
                 if(malls.size() == 0){
@@ -201,7 +212,7 @@ public class LocationRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
         notifyDataSetChanged();
         // Increments currentPage ahead of the request; the response then overwrites it with the
-        // server's value.
+        // server's value, and a failure puts it back.
         updateItems(++currentPage);
     }
 

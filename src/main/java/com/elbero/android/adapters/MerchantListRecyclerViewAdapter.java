@@ -51,6 +51,11 @@ public class MerchantListRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
     private ArrayList<Merchant> merchants;
     private Integer currentPage;
     private Integer totalPages;
+    /**
+     * Counts the full reloads. A reply to a page asked for before the latest reload is dropped,
+     * so after a new sort or filter no page of the old list is added.
+     */
+    private int reloads = 0;
 
     public MerchantListRecyclerViewAdapter(Context context, ProgressBar progressBar, View unavailableLayout, MerchantListFilter filters){
         this.context = context;
@@ -97,11 +102,13 @@ public class MerchantListRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
     public void updateItems(){
         merchants.clear();
         notifyDataSetChanged();
+        reloads++;
         updateItems(1);
     }
 
     public void updateItems(final Integer page){
         unavailableLayout.setVisibility(View.GONE);
+        final int reload = reloads;
         REST_Controller.CLIENT.V1.getMerchants(ElberoEngine.getCity(context),
                 page,
                 filters.getCategories(),
@@ -114,6 +121,7 @@ public class MerchantListRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 new Callback<REST_Controller.MerchantListResponse>() {
                     @Override
                     public void success(REST_Controller.MerchantListResponse merchantListResponse, Response response) {
+                        if(reload != reloads) return;
                         progressBar.setVisibility(View.GONE);
                         if(merchantListResponse != null){
                             // Drops the trailing loading row before the new page is appended, so
@@ -133,7 +141,10 @@ public class MerchantListRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if(reload != reloads) return;
                         progressBar.setVisibility(View.GONE);
+                        // The page is asked for again on the next load.
+                        currentPage = page - 1;
                         // On failure, items already loaded stay visible and only a toast is shown.
                         // A loading row already present stays in place.
                         if(merchants.size() == 0) unavailableLayout.setVisibility(View.VISIBLE);
@@ -155,8 +166,8 @@ public class MerchantListRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * Does nothing before the first load. Otherwise it increments currentPage before the request,
-     * so a failed request still advances the page counter.
+     * Does nothing before the first load. Otherwise it increments currentPage before the request;
+     * a failed request puts it back.
      */
     public void loadMore(){
         if(getItemCount() == 0) return;

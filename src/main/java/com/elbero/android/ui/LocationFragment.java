@@ -192,14 +192,11 @@ public class LocationFragment extends Fragment {
 
             /** Retrieve current page and total pages number to load more. **/
             if (viewAdapter.getIsLoading()) {
-                // Clears the loading flag only after the item count grows. If a page request adds
-                // no items, isLoading stays true and no further page is ever requested.
+                // Clears the loading flag once the item count grows; the adapter also clears it
+                // when a page arrives, so a previousTotal left from a longer list holds nothing.
                 if (totalItemCount > previousTotal) {
 
                     viewAdapter.setIsLoading(false);
-                    // Must be reset when items are cleared by a refresh or a new keyword.
-                    // Otherwise a shorter new list never exceeds the old total and loading stays
-                    // blocked.
                     previousTotal = totalItemCount;
                 }
             }

@@ -134,11 +134,12 @@ public class MainActivity extends AppCompatActivity {
 
         /** Show splash screen while city data is loaded. **/
         splashScreen = findViewById(R.id.splash_screen);
-        // Asynchronous. The success and failure callbacks can run after the activity is finishing
-        // or destroyed, and they touch its views and show a dialog without checking that.
+        // Asynchronous. A reply that comes once the activity is finishing or destroyed is dropped;
+        // a recreated activity asks again.
         REST_Controller.CLIENT.V1.getCities(new Callback<ArrayList<City>>() {
             @Override
             public void success(ArrayList<City> cities, Response response) {
+                if (isFinishing() || isDestroyed()) return;
                 /** Update City data on navigation drawer. **/
                 navigationDrawerFragment.setCities(cities);
 
@@ -153,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
                         // Back handling (onBackPressed) keys off this GONE state, so the splash
                         // must be hidden here and not only animated away.
                         splashScreen.setVisibility(View.GONE);
-                        showPomonaPopup();
+                        if (!isFinishing() && !isDestroyed()) showPomonaPopup();
                     }
 
                     @Override
@@ -166,6 +167,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                if (isFinishing() || isDestroyed()) return;
                 Toast.makeText(MainActivity.this,
                         getString(R.string.city_error_message), Toast.LENGTH_SHORT).show();
                 // Without cities, the activity closes instead of showing an empty drawer.

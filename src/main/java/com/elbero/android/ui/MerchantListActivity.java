@@ -260,8 +260,8 @@ public class MerchantListActivity extends AppCompatActivity {
                     firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     // While a load is in flight, no further page is requested. The flag is cleared
-                    // only when the item count rises above previousTotal, so a load that adds no
-                    // items leaves loading set.
+                    // when the item count rises above previousTotal, and by the adapter when a page
+                    // arrives.
                     if (viewAdapter.getIsLoading()) {
                         if (totalItemCount > previousTotal) {
                             viewAdapter.setIsLoading(false);
