@@ -178,24 +178,24 @@ public class MerchantDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recy
         }
 
         /**
-         * Builds two parallel lists, one text and one type per row, for TermsAndConditionActivity.
-         * Types used here: 1 for the title, 2 for a section heading, 3 for a body line. Both lists
-         * must grow together so their indices match.
+         * Builds two parallel lists, one text and one type per row, for TermsAndConditionActivity:
+         * the title, section headings and body lines. Both lists must grow together so their
+         * indices match.
          */
         public void setPromotion(Promotion promotion){
             this.promotion = promotion;
             tncContents = new ArrayList<String>();
             tncViewTypes = new ArrayList<Integer>();
             tncContents.add(context.getString(R.string.terms_and_condition_text));
-            tncViewTypes.add(1);
+            tncViewTypes.add(TermsAndConditionRecyclerViewAdapter.TITLE_VIEW);
             // The HTML description is cut at every tag, and each non-empty trimmed text run
             // becomes its own line. For example, "<p>A</p><p> B </p>" gives "A" and "B".
             for(String content : Splitter.onPattern("<[^>]*>").trimResults().omitEmptyStrings().split(this.promotion.getDescription())){
                 tncContents.add(content);
-                tncViewTypes.add(3);
+                tncViewTypes.add(TermsAndConditionRecyclerViewAdapter.BODY_VIEW);
             }
             tncContents.add(context.getString(R.string.promo_period_text));
-            tncViewTypes.add(2);
+            tncViewTypes.add(TermsAndConditionRecyclerViewAdapter.HEADING_VIEW);
             // An end date that does not parse drops only the end-date line; the period heading
             // above is still added.
             try {
@@ -205,21 +205,21 @@ public class MerchantDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recy
                 Date d = inDateFormat.parse(this.promotion.getEndAt());
                 SimpleDateFormat outDateFormat = new SimpleDateFormat(context.getString(R.string.ui_date_format), new Locale("in", "ID"));
                 tncContents.add(context.getString(R.string.merchant_promotion_end) + " " + outDateFormat.format(d));
-                tncViewTypes.add(3);
+                tncViewTypes.add(TermsAndConditionRecyclerViewAdapter.BODY_VIEW);
             } catch(ParseException e){
                 e.printStackTrace();
             }
             tncContents.add(context.getString(R.string.branch_validity_text));
-            tncViewTypes.add(2);
+            tncViewTypes.add(TermsAndConditionRecyclerViewAdapter.HEADING_VIEW);
             // A null apply list means the promotion applies at every outlet. An empty, non-null
             // list adds no lines under the heading.
             if(this.promotion.getApplyAt() == null){
                 tncContents.add(context.getString(R.string.merchant_apply_all_outlet));
-                tncViewTypes.add(3);
+                tncViewTypes.add(TermsAndConditionRecyclerViewAdapter.BODY_VIEW);
             } else {
                 for(Promotion.ApplyLocation applyLocation : this.promotion.getApplyAt()){
                     tncContents.add(applyLocation.getName());
-                    tncViewTypes.add(3);
+                    tncViewTypes.add(TermsAndConditionRecyclerViewAdapter.BODY_VIEW);
                 }
             }
         }

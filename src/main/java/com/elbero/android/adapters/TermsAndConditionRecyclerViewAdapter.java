@@ -18,9 +18,9 @@ import java.util.ArrayList;
  */
 public class TermsAndConditionRecyclerViewAdapter extends RecyclerView.Adapter<TermsAndConditionRecyclerViewAdapter.ViewHolder> {
 
-    private static final int TITLE_VIEW = 1;
-    private static final int HEADING_VIEW = 2;
-    private static final int BODY_VIEW = 3;
+    static final int TITLE_VIEW = 1;
+    static final int HEADING_VIEW = 2;
+    static final int BODY_VIEW = 3;
 
     private ArrayList<String> contents;
     private ArrayList<Integer> viewTypes;

@@ -37,7 +37,7 @@ public class BankFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         viewAdapter = new BankRecyclerViewAdapter(getActivity(), progressBar, unavailableLayout);
         recyclerView.setAdapter(viewAdapter);
         viewAdapter.updateItems();

@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1));
+                LinearLayoutManager.VERTICAL));
 
         /** Set custom adapter to RecyclerView, pass activity context, progresbar, and
          * unavailable layout to it. **/

@@ -40,7 +40,7 @@ public class MerchantFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         viewAdapter = new MerchantRecyclerViewAdapter(getActivity(), progressBar, unavailableLayout);
         recyclerView.setAdapter(viewAdapter);
         // Loading starts as soon as the view exists; the adapter is given the progress bar and

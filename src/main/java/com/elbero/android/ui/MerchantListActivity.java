@@ -291,15 +291,15 @@ public class MerchantListActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     switch (v.getId()){
                         case R.id.biggest_promo_layout:
-                            filters.setOrdering(2);
+                            filters.setOrdering(MerchantListFilter.ORDER_BIGGEST_PROMO);
                             sortTextView.setText(R.string.merchant_list_biggest_promo);
                             break;
                         case R.id.latest_promo_layout:
-                            filters.setOrdering(1);
+                            filters.setOrdering(MerchantListFilter.ORDER_LATEST_PROMO);
                             sortTextView.setText(R.string.merchant_list_latest_promo);
                             break;
                         case R.id.expiring_soon_layout:
-                            filters.setOrdering(3);
+                            filters.setOrdering(MerchantListFilter.ORDER_EXPIRING_SOON);
                             sortTextView.setText(R.string.merchant_list_expiring_soon);
                             break;
                     }
