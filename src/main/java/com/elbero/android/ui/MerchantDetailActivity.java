@@ -197,21 +197,21 @@ public class MerchantDetailActivity extends AppCompatActivity {
      */
     private int getActionBarSize() {
         final TypedValue typedValue = new TypedValue();
-        final int[] textSizeAttr = new int[]{R.attr.actionBarSize};
-        final int indexOfAttrTextSize = 0;
-        final TypedArray a = obtainStyledAttributes(typedValue.data, textSizeAttr);
-        int actionBarSize = a.getDimensionPixelSize(indexOfAttrTextSize, -1);
+        final int[] actionBarSizeAttr = new int[]{R.attr.actionBarSize};
+        final int actionBarSizeIndex = 0;
+        final TypedArray a = obtainStyledAttributes(typedValue.data, actionBarSizeAttr);
+        int actionBarSize = a.getDimensionPixelSize(actionBarSizeIndex, -1);
         a.recycle();
         return actionBarSize;
     }
 
     @NonNull
-    private Integer calculateInteger(Integer value, Integer minValue, Integer maxValue) {
+    private Integer clampInteger(Integer value, Integer minValue, Integer maxValue) {
         return Math.min(maxValue, Math.max(minValue, value));
     }
 
     @NonNull
-    private Float calculateFloat(Float value, Float minValue, Float maxValue) {
+    private Float clampFloat(Float value, Float minValue, Float maxValue) {
         return Math.min(maxValue, Math.max(minValue, value));
     }
 
@@ -240,11 +240,11 @@ public class MerchantDetailActivity extends AppCompatActivity {
             merchantImageContainer.requestLayout();
             // Height shrinks one pixel per scrolled pixel, clamped so it never drops below the
             // action bar height nor grows above the full image height.
-            merchantImageContainer.getLayoutParams().height = calculateInteger(imageHeight - (scrollY), actionBarSize, imageHeight);
+            merchantImageContainer.getLayoutParams().height = clampInteger(imageHeight - (scrollY), actionBarSize, imageHeight);
             imageOverlayView.requestLayout();
             // The overlay is kept the same height as the image container so it always covers
             // exactly the visible image.
-            imageOverlayView.getLayoutParams().height = calculateInteger(imageHeight - (scrollY), actionBarSize, imageHeight);
+            imageOverlayView.getLayoutParams().height = clampInteger(imageHeight - (scrollY), actionBarSize, imageHeight);
 
             if (ratio >= 0.6f) {
                 // Maps ratio 0.6..1.0 onto alpha 0..1; e.g. ratio 0.8 gives 0.5, which becomes 127
@@ -252,10 +252,10 @@ public class MerchantDetailActivity extends AppCompatActivity {
                 Float alpha = 2.5f * (ratio - 0.6f);
                 // Ratios above 1 push alpha past 1, so the clamp keeps the drawable alpha within
                 // 0..255.
-                imageOverlayView.getBackground().setAlpha(calculateInteger((int) (alpha * 255), 0, 255));
+                imageOverlayView.getBackground().setAlpha(clampInteger((int) (alpha * 255), 0, 255));
                 // Title shrinks linearly to 80% as the overlay becomes opaque; the clamp holds it
                 // at 0.8 once alpha exceeds 1.
-                Float scale = calculateFloat(1f - (0.2f * alpha), 0.8f, 1f);
+                Float scale = clampFloat(1f - (0.2f * alpha), 0.8f, 1f);
                 merchantTitle.setScaleX(scale);
                 merchantTitle.setScaleY(scale);
             } else {
