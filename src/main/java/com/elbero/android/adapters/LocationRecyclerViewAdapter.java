@@ -31,8 +31,7 @@ import retrofit.client.Response;
 public class LocationRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Compared with viewType by == on Integer; this matches only because both values are within
-     * the small Integer cache range.
+     * Compared with the int viewType by ==, which unboxes them, so the values are compared.
      */
     private final Integer MALL_VIEW = 1;
     private final Integer LOADING_VIEW = 2;

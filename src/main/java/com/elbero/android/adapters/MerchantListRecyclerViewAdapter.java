@@ -67,14 +67,13 @@ public class MerchantListRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = viewType == MERCHANT_VIEW? new MerchantViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.merchant_list_item_layout, parent, false))
+        return viewType == MERCHANT_VIEW? new MerchantViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.merchant_list_item_layout, parent, false))
                 : new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_loading_layout, parent, false)) {
             @Override
             public String toString() {
                 return super.toString();
             }
         };
-        return holder;
     }
 
     @Override
