@@ -100,10 +100,6 @@ public class FaqRecyclerViewAdapter extends RecyclerView.Adapter<FaqRecyclerView
             faqContentLayout = itemView.findViewById(R.id.faq_content_layout);
             faqHeaderLayout = itemView.findViewById(R.id.faq_header_layout);
             faqHeaderLayout.setOnClickListener(new View.OnClickListener() {
-
-                // Content height, measured again on each expand for the answer bound then.
-                private Integer contentHeight = 0;
-
                 @Override
                 public void onClick(View v) {
                     if (isExpanded) {
@@ -119,13 +115,7 @@ public class FaqRecyclerViewAdapter extends RecyclerView.Adapter<FaqRecyclerView
                         rotateAnimation.setFillAfter(true);
                         faqArrowImage.startAnimation(rotateAnimation);
 
-                        // Only the first collapse records the height, so later collapses do not
-                        // overwrite it with a smaller measurement.
-                        if (contentHeight == 0) {
-                            contentHeight = ExpandCollapseAnimatorUtils.collapseView(faqContentLayout, animationDuration);
-                        } else {
-                            ExpandCollapseAnimatorUtils.collapseView(faqContentLayout, animationDuration);
-                        }
+                        ExpandCollapseAnimatorUtils.collapseView(faqContentLayout, animationDuration);
                         isExpanded = false;
                     } else {
                         // The arrow rotates 0 to 90 degrees on expand and back to 0 on collapse;
@@ -140,10 +130,10 @@ public class FaqRecyclerViewAdapter extends RecyclerView.Adapter<FaqRecyclerView
                         rotateAnimation.setFillAfter(true);
                         faqArrowImage.startAnimation(rotateAnimation);
 
+                        // The answer is measured at the card's width for the FAQ bound now.
                         faqContentLayout.measure(View.MeasureSpec.makeMeasureSpec(itemView.getWidth(), View.MeasureSpec.EXACTLY),
                                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                        contentHeight = faqContentLayout.getMeasuredHeight();
-                        ExpandCollapseAnimatorUtils.expandView(faqContentLayout, animationDuration, contentHeight);
+                        ExpandCollapseAnimatorUtils.expandView(faqContentLayout, animationDuration, faqContentLayout.getMeasuredHeight());
                         isExpanded = true;
                     }
                 }
